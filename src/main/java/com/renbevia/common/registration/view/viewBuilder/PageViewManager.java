@@ -260,8 +260,20 @@ public class PageViewManager {
                 // The value's runtime type picks how it is sent. Boolean, Double and String each
                 // add a property; other types are not sent.
                 if (pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue() instanceof String) {
-                    // TEXT_VIEW_FILD values are display text and are not sent under their own key.
-                    if (ConvertJsonToData.convertFieldType(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldType()) != FieldType.TEXT_VIEW_FILD) {
+                    if (ConvertJsonToData.convertFieldType(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldType()) == FieldType.EDIT_TEXT
+                            && pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldTitle().equals("doc_number")
+                            && ConfigUtils.getInstance().getMainJson().optString("site_id").equals("1865769")) {
+                        // specifically for Romanian passport
+                        if (validateRomanianPassport(String.valueOf(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue()))) {
+                            final String serviceKey = pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKey();
+                            final String userValue = (String) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue();
+                            jsonObject.addProperty(serviceKey, userValue);
+
+                        } else {
+                            pageInfoListener.showError(context.getResources().getString(R.string.enter_document_number_register_view));
+                        }
+                    } else if (ConvertJsonToData.convertFieldType(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldType()) != FieldType.TEXT_VIEW_FILD) {
+                        // TEXT_VIEW_FILD values are display text and are not sent under their own key.
                         final String serviceKey = pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKey();
                         final String userValue = (String) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue();
                         jsonObject.addProperty(serviceKey, userValue);
@@ -277,20 +289,6 @@ public class PageViewManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        }
-                    } else {
-                        if (ConvertJsonToData.convertFieldType(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldType()) == FieldType.EDIT_TEXT
-                                && pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldTitle().equals("doc_number")
-                                && ConfigUtils.getInstance().getMainJson().optString("site_id").equals("1865769")) {
-                            // specifically for Romanian passport
-                            if (validateRomanianPassport(String.valueOf(pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue()))) {
-                                final String serviceKey = pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKey();
-                                final String userValue = (String) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue();
-                                jsonObject.addProperty(serviceKey, userValue);
-
-                            } else {
-                                pageInfoListener.showError(context.getResources().getString(R.string.enter_document_number_register_view));
-                            }
                         }
                     }
                 }

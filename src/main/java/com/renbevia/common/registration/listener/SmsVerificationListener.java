@@ -1,0 +1,9 @@
+package com.renbevia.common.registration.listener;
+
+public interface SmsVerificationListener {
+    void onUserNameIsEmpty();
+
+    void onSendSmsForVerificationSuccess();
+
+    void onSendSmsForVerificationFailure(String error);
+}
