@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -24,8 +25,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * it gets. Start: StandInBackend PORT PARTNER_KEY.
  */
 public class StandInBackend extends WebSocketServer {
-    static final int FROZEN_AFTER = 3;
-    static final int FREEZE_SECONDS = 300;
     private final String partnerKey;
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> wrongTries = new ConcurrentHashMap<>();
@@ -63,12 +62,12 @@ public class StandInBackend extends WebSocketServer {
         final JsonObject request = JsonParser.parseString(message).getAsJsonObject();
         final JsonObject params = request.getAsJsonObject("params");
         final JsonObject answer = switch (request.get("command").getAsString()) {
-            case "request_session" -> ok(data("sid", conn.<String>getAttachment()));
+            case "request_session" -> ok(json("sid", conn.getAttachment()));
             case "register_user" -> register(conn.getAttachment(), params.getAsJsonObject("user_info"));
-            case "sms_verify_by_username" -> users.containsKey(text(params, "login")) ? ok(new JsonObject())
-                    : backendError(data("result_text", "No user with this login"));
+            case "sms_verify_by_username" -> users.containsKey(text(params, "login")) ? ok(json())
+                    : ok(json("result", 1, "result_text", "No user with this login"));
             case "login" -> login(text(params, "username"), text(params, "password"));
-            default -> swarmError("Unknown command", new JsonObject());
+            default -> swarmError("Unknown command", json());
         };
         answer.add("rid", request.get("rid"));
         conn.send(answer.toString());
@@ -76,76 +75,51 @@ public class StandInBackend extends WebSocketServer {
 
     private JsonObject register(String sid, JsonObject userInfo) {
         if (!md5("SESSION" + sid + partnerKey).equals(text(userInfo, "m_hash"))) {
-            return swarmError("Wrong hash", new JsonObject());
+            return swarmError("Wrong hash", json());
         }
-        final String username = text(userInfo, "username");
-        if (username == null || users.putIfAbsent(username, userInfo) != null) {
-            final JsonObject data = data("result_text", "Registration refused");
-            data.add("details", data("message", username == null ? "Username is missing" : "Username is taken"));
-            return backendError(data);
+        if (users.putIfAbsent(text(userInfo, "username"), userInfo) != null) {
+            return ok(json("result", 1, "result_text", "Registration refused", "details", json("message", "Username is taken")));
         }
-        final long uid = nextUid.incrementAndGet();
-        userInfo.addProperty("uid", uid);
-        final JsonObject details = new JsonObject();
-        details.addProperty("uid", uid);
-        final JsonObject data = new JsonObject();
-        data.add("details", details);
-        return ok(data);
+        userInfo.addProperty("uid", nextUid.incrementAndGet());
+        return ok(json("details", json("uid", userInfo.get("uid"))));
     }
 
     private JsonObject login(String username, String password) {
-        final JsonObject user = username == null ? null : users.get(username);
+        final JsonObject user = users.get(username);
         if (user == null) {
-            return backendError(data("details", "No user with this login"));
+            return ok(json("result", 1, "details", "No user with this login"));
         }
-        if (password == null || !password.equals(text(user, "password"))) {
-            final int tries = wrongTries.merge(username, 1, Integer::sum);
-            if (tries < FROZEN_AFTER) {
-                return swarmError("Wrong password.", new JsonObject());
-            }
-            final JsonObject errorData = new JsonObject();
-            errorData.addProperty("time_to_wait", FREEZE_SECONDS);
-            final JsonObject details = new JsonObject();
-            details.add("error_data", errorData);
-            final JsonObject data = new JsonObject();
-            data.add("details", details);
-            return swarmError("The account is frozen.", data);
+        if (!password.equals(text(user, "password"))) {
+            // The third wrong try in a row freezes the account.
+            return wrongTries.merge(username, 1, Integer::sum) < 3 ? swarmError("Wrong password.", json())
+                    : swarmError("The account is frozen.", json("details", json("error_data", json("time_to_wait", 300))));
         }
         wrongTries.remove(username);
-        final JsonObject data = data("auth_token", UUID.randomUUID().toString());
-        data.add("user_id", user.get("uid"));
-        return ok(data);
+        return ok(json("user_id", user.get("uid"), "auth_token", UUID.randomUUID().toString()));
     }
 
     private static String text(JsonObject object, String key) {
         final JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static JsonObject data(String key, String value) {
-        final JsonObject data = new JsonObject();
-        data.addProperty(key, value);
-        return data;
+    /** A JSON object from keys and values: JSON, numbers or text. */
+    private static JsonObject json(Object... keysAndValues) {
+        final JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            final Object value = keysAndValues[i + 1];
+            object.add((String) keysAndValues[i], value instanceof JsonElement ? (JsonElement) value
+                    : value instanceof Number ? new JsonPrimitive((Number) value) : new JsonPrimitive(value.toString()));
+        }
+        return object;
     }
 
     private static JsonObject ok(JsonObject data) {
-        final JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.add("data", data);
-        return answer;
-    }
-
-    private static JsonObject backendError(JsonObject data) {
-        data.addProperty("result", 1);
-        return ok(data);
+        return json("code", 0, "data", data);
     }
 
     private static JsonObject swarmError(String message, JsonObject data) {
-        final JsonObject answer = new JsonObject();
-        answer.addProperty("code", 12);
-        answer.addProperty("msg", message);
-        answer.add("data", data);
-        return answer;
+        return json("code", 12, "msg", message, "data", data);
     }
 
     private static String md5(String text) {

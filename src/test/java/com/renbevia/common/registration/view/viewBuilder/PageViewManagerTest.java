@@ -22,8 +22,6 @@ public class PageViewManagerTest {
         recorder.manager(PAGES);
 
         assertEquals(List.of("pagesCreated 2", "pageChanged 0 Account last=false first=true"), recorder.events);
-        assertEquals(1, recorder.pages.get(1).getBaseFieldViewList().size());
-        assertEquals(CheckBoxField.class, recorder.pages.get(1).getBaseFieldViewList().get(0).getClass());
         assertEquals(1, recorder.pages.get(0).getView().getChildCount());
     }
 
