@@ -46,8 +46,8 @@ public class SignUpExample {
         registration.previousPageClick();
         registration.nextPageClick();
         signUp.type(1, 0, "0711000000");
-        signUp.pages.get(1).getBaseFieldViewList().get(1).getChildAt(0).performClick();
-        signUp.pages.get(1).getBaseFieldViewList().get(2).getChildAt(0).performClick();
+        signUp.tap(1, 1);
+        signUp.tap(1, 2);
         signUp.type(1, 3, "12345.678");
         System.out.println("deposit limit: " + StringUtil.createTousandSeparator(12345.678, 2) + ", rounded " + StringUtil.roundingNumber(1, 12345.678));
         registration.registrationDone();

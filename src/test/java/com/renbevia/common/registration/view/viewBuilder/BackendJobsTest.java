@@ -135,8 +135,8 @@ public class BackendJobsTest {
         recorder.type(0, 1, password);
         recorder.type(0, 2, documentNumber);
         recorder.type(1, 0, phone);
-        recorder.pages.get(1).getBaseFieldViewList().get(1).getChildAt(0).performClick();
-        recorder.pages.get(1).getBaseFieldViewList().get(2).getChildAt(0).performClick();
+        recorder.tap(1, 1);
+        recorder.tap(1, 2);
         recorder.type(1, 3, "250.5");
 
         manager.registrationDone();

@@ -49,6 +49,11 @@ public class Recorder implements PageInfoListener, RegistrationDoneListener, Log
         ((TextView) pages.get(page).getBaseFieldViewList().get(field).getChildAt(0)).setText(text);
     }
 
+    /** Taps field number field of page number page, such as a check box or switch. */
+    public void tap(int page, int field) {
+        pages.get(page).getBaseFieldViewList().get(field).getChildAt(0).performClick();
+    }
+
     /** Runs the main looper until an event starting with prefix comes, and returns it. */
     public String await(String prefix) {
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
