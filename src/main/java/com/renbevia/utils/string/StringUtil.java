@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -55,6 +56,7 @@ public final class StringUtil {
         String formattedAmount = null;
         if (decimal==0){
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+            formatter.setMaximumFractionDigits(0);
             DecimalFormatSymbols symbols = formatter.getDecimalFormatSymbols();
             formattedAmount = formatter.format(amount).replace(symbols.getGroupingSeparator(), ',');
         }else if (decimal==1){
@@ -77,7 +79,10 @@ public final class StringUtil {
 
         URL imageUrl = new URL(url);
         // Blocking network read; Android rejects it on the main thread.
-        Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+        Bitmap bitmap;
+        try (InputStream inputStream = imageUrl.openConnection().getInputStream()) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);

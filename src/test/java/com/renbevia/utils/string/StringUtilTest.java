@@ -21,7 +21,7 @@ public class StringUtilTest {
     @Test
     public void formatsNumbersWithSeparators() {
         assertEquals("1,234.568", StringUtil.numberWithDots(1234.5678));
-        assertEquals("1,234,567", StringUtil.createTousandSeparator(1234567, 0));
+        assertEquals("1,234,568", StringUtil.createTousandSeparator(1234567.5, 0));
         assertEquals("1,234,567.5", StringUtil.createTousandSeparator(1234567.5, 1));
         assertEquals("1,234,567.50", StringUtil.createTousandSeparator(1234567.5, 2));
         assertNull(StringUtil.createTousandSeparator(1, 3));
