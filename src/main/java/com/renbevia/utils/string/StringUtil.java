@@ -22,8 +22,8 @@ public final class StringUtil {
 
     public static String numberWithDots(double number) {
         // English grouping with at most three fraction digits: 1234.5678 gives "1,234.568".
-        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-        String formatted = decimalFormat.format(number);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH);
+        String formatted = numberFormat.format(number);
         return formatted;
     }
 

@@ -240,7 +240,7 @@ public class PageViewManager {
                     if (ConvertJsonToFieldDataType.convertFieldDataType(pageViewList.get(i).getBaseFieldViewList().get(j).field.getFieldDataType())
                             == FieldDataType.ADJUSTMENT_GROUP) {
                         for (int k = 0; k < pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKeyGroup().size(); k++) {
-                            final String key = (String) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKeyGroup().get(k);
+                            final String key = pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKeyGroup().get(k);
                             final Boolean val = (Boolean) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue();
                             jsonObject.addProperty(key, val);
                         }
@@ -328,7 +328,7 @@ public class PageViewManager {
             if (mod == 10 && list.get(12) == 1) {
                 return true;
             } else {
-                if ((int) (list.get(12)) == mod) {
+                if (list.get(12) == mod) {
                     return true;
                 } else {
                     return false;
