@@ -23,8 +23,7 @@ public final class StringUtil {
     public static String numberWithDots(double number) {
         // English grouping with at most three fraction digits: 1234.5678 gives "1,234.568".
         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH);
-        String formatted = numberFormat.format(number);
-        return formatted;
+        return numberFormat.format(number);
     }
 
 
@@ -87,9 +86,7 @@ public final class StringUtil {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
         // DEFAULT inserts a line break every 76 characters.
-        String byteData = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-
-        return byteData;
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
     }
 

@@ -283,9 +283,8 @@ public class PageViewManager {
                             // loop.
                             if (ConfigUtils.getInstance().getMainJson().getBoolean("isPhoneNumberUsedAsUserName")
                                     && pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldServiceKey().equals("phone")) {
-                                final String usernameKey = "username";
                                 final String usernameValue = (String) pageViewList.get(i).getBaseFieldViewList().get(j).getField().getFieldUserProvidedValue();
-                                jsonObject.addProperty(usernameKey, usernameValue);
+                                jsonObject.addProperty("username", usernameValue);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
