@@ -201,7 +201,6 @@ public class PageViewManager {
             return;
         }
 
-        JsonObject userInfoJson = new JsonObject();
         JsonObject jsonObject = new JsonObject();
         // site_id and language come first. A field with either service key replaces them.
         jsonObject.addProperty("site_id", ConfigurationUtils.getInstance().getSiteId());
